@@ -1,0 +1,36 @@
+package com.fenvalix.widgetcore.widgets.gallery.gallerywidget;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import com.fenvalix.widgetcore.widgets.gallery.WidgetConfigs;
+
+/**
+ * Gallery settings holding their own background bitmap.
+ */
+public class GalleryWidgetConfigs extends WidgetConfigs {
+	private Bitmap background;
+
+
+	// Override
+	@Override
+	public Bitmap getBackground() {
+		return background;
+	}
+
+	@Override
+	public void setBackground(Bitmap background) {
+		this.background = background;
+	}
+
+	/**
+	 * Builds a config whose rect starts at left and top and spans the given size.
+	 */
+	public static  GalleryWidgetConfigs getConfig(int width, int height, int left, int top){
+		GalleryWidgetConfigs dwc = new GalleryWidgetConfigs();
+		dwc.setWidgetWidth(width);
+		dwc.setWidgetHeight(height);
+		dwc.setWidgetRect(new Rect(left, top, width + left, height + top));
+		return dwc;
+	}
+}

@@ -1,0 +1,8 @@
+package com.fenvalix.widgetcore.widgets.gallery.interfaces;
+
+/**
+ * Receives the newly chosen color to apply.
+ */
+public interface PaintResponse {
+    void onRecolor(int color);
+}

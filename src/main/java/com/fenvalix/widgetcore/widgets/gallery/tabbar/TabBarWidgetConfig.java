@@ -1,0 +1,34 @@
+package com.fenvalix.widgetcore.widgets.gallery.tabbar;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import com.fenvalix.widgetcore.widgets.gallery.WidgetConfigs;
+
+public class TabBarWidgetConfig extends WidgetConfigs {
+    private Bitmap background;
+
+
+    /**
+     * The canvas arguments become the rect's top-left corner, so width 100, height 40 at (10, 20)
+     * gives Rect(10, 20, 110, 60).
+     */
+    public static TabBarWidgetConfig getConfig(int width, int height, int canvasWidth, int canvasHeight) {
+        TabBarWidgetConfig config = new TabBarWidgetConfig();
+        config.setWidgetWidth(width);
+        config.setWidgetHeight(height);
+        config.setWidgetRect(new Rect(canvasWidth, canvasHeight, canvasWidth + width, canvasHeight + height));
+        return config;
+    }
+
+    @Override
+    public Bitmap getBackground() {
+        return background;
+    }
+
+    @Override
+    public void setBackground(Bitmap background) {
+        this.background = background;
+    }
+
+}
