@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -33,6 +34,7 @@ import com.fenvalix.widgetcore.widgets.gallery.interfaces.XmlReInit;
 import com.fenvalix.widgetcore.widgets.gallery.interfaces.XmlSave;
 import com.fenvalix.widgetcore.widgets.gallery.utils.CapturePhotoUtils;
 import com.fenvalix.widgetcore.widgets.services.SynchronizationService;
+import com.fenvalix.widgetcore.widgets.services.WeatherService;
 import com.fenvalix.widgetcore.widgets.settings.ImageViewWithSettings;
 import com.fenvalix.widgetcore.widgets.utils.MaintenanceUtil;
 import com.fenvalix.widgetcore.widgets.xml.configurator.SimpleXmlConfigurator;
@@ -80,12 +82,16 @@ public class MainActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
 
     /**
-     * Re-posts itself every 1000 ms on mHandler until stopRepeatingTask removes it. mHandler must
-     * be set before the first run.
+     * Each round redraws the image view, downloads the library and widget XML from the editor host
+     * and re-posts itself after 1000 ms on mHandler until stopRepeatingTask removes it. mHandler and
+     * imageView must be set before the first run.
      */
     private Runnable runnableCode = new Runnable() {
         @Override
         public void run() {
+            imageView.invalidate();
+            new AsyncLoaderLib().execute(editorHost() + "/widgets_library.xml");
+            new AsyncLoader().execute(editorHost() + "/widgets.xml");
             mHandler.postDelayed(runnableCode, 1000);
         }
     };
@@ -109,6 +115,8 @@ public class MainActivity extends AppCompatActivity {
         this.settingsNode = simpleXmlConfigurator.getSettingsNode();
         reInit(xml);
 
+        maintenanceUtil.registerBatteryUpdater(getApplicationContext());
+        WeatherService.startActionUpdateWeather(this);
         startRepeatingTask();
 
     }
@@ -153,6 +161,13 @@ public class MainActivity extends AppCompatActivity {
         return xmlString;
     }
 
+
+    /**
+     * The editor host, from the default shared preference editor_host.
+     */
+    private String editorHost() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("editor_host", "http://10.0.2.2:8083");
+    }
 
     private SimpleXmlConfigurator libraryInit(String xml) {
         // Records the hash of the library XML so AsyncLoaderLib can skip a download with an equal
@@ -221,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
             public void OnSaveWidgetXml(String xml) {
                 AsyncUploaderWidget uploaderWidget = new AsyncUploaderWidget();
                 uploaderWidget.execute(new String[]{
-                        "http://10.0.2.2:8083",
+                        editorHost(),
                         xml
                 });
             }
@@ -230,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
             public void OnSaveLibraryXml(String xml) {
                 AsyncUploaderWidgetLibrary uploaderWidget = new AsyncUploaderWidgetLibrary();
                 uploaderWidget.execute(new String[]{
-                        "http://10.0.2.2:8083",
+                        editorHost(),
                         xml
                 });
             }

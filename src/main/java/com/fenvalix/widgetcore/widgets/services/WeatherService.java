@@ -8,6 +8,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -130,12 +131,19 @@ public class WeatherService extends IntentService {
         }
     }
 
+    /**
+     * The weather host, from the default shared preference weather_host.
+     */
+    private String weatherHost() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("weather_host", "api.openweathermap.org");
+    }
+
     private void updateForecastWeather(Location location, String apiKey, String lon, String lat, String unit) {
         try {
             Uri.Builder builder = new Uri.Builder();
             builder
                     .scheme("http")
-                    .authority("api.openweathermap.org")
+                    .authority(weatherHost())
                     .appendPath("data")
                     .appendPath("2.5")
                     .appendPath("forecast")
@@ -177,7 +185,7 @@ public class WeatherService extends IntentService {
             Uri.Builder builder = new Uri.Builder();
             builder
                     .scheme("http")
-                    .authority("api.openweathermap.org")
+                    .authority(weatherHost())
                     .appendPath("data")
                     .appendPath("2.5")
                     .appendPath("weather")

@@ -68,7 +68,7 @@ public class WeatherWidget extends SimpleWidget {
         if (forecastIndex == null) {
             weatherData = WeatherService.lastWeatherData;
         } else {
-            List<WeatherData> forecast = WeatherService.lastWeatherData.getForecast();
+            List<WeatherData> forecast = WeatherService.lastWeatherData == null ? null : WeatherService.lastWeatherData.getForecast();
             if (forecast != null && forecastIndex <= forecast.size()) {
                 weatherData = forecast.get(forecastIndex - 1);
             }
