@@ -143,7 +143,7 @@ public class WeatherService extends IntentService {
             Uri.Builder builder = new Uri.Builder();
             builder
                     .scheme("http")
-                    .authority(weatherHost())
+                    .encodedAuthority(weatherHost())
                     .appendPath("data")
                     .appendPath("2.5")
                     .appendPath("forecast")
@@ -185,7 +185,7 @@ public class WeatherService extends IntentService {
             Uri.Builder builder = new Uri.Builder();
             builder
                     .scheme("http")
-                    .authority(weatherHost())
+                    .encodedAuthority(weatherHost())
                     .appendPath("data")
                     .appendPath("2.5")
                     .appendPath("weather")
