@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -13,11 +16,15 @@ import android.view.MotionEvent;
 import com.fenvalix.widgetcore.widgets.gallery.Widget;
 import com.fenvalix.widgetcore.widgets.settings.ImageViewWithSettings;
 import com.fenvalix.widgetcore.widgets.utils.MaintenanceUtil;
+import com.fenvalix.widgetcore.widgets.xml.configurator.SimpleXmlConfigurator;
+import com.fenvalix.widgetcore.widgets.xml.configurator.factory.SimpleXmlConfiguratorFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +43,12 @@ public class AppHarness {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("editor_host", editorHost == null ? "http://127.0.0.1:9" : editorHost).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static SimpleXmlConfigurator configurator(String xml) {
+        SimpleXmlConfiguratorFactory factory = new SimpleXmlConfiguratorFactory();
+        factory.setContext(RuntimeEnvironment.getApplication());
+        return factory.baseXmlConfigurator(xml);
     }
 
     public static Widget root(MainActivity activity) {
@@ -82,6 +95,45 @@ public class AppHarness {
         Bitmap bitmap = Bitmap.createBitmap(1112, 625, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * A canvas of the layout's size that keeps the texts drawn on it and the rotation of each
+     * bitmap drawn through a matrix.
+     */
+    public static class RecordingCanvas extends Canvas {
+        public final List<String> texts = new ArrayList<>();
+        public final List<Float> rotations = new ArrayList<>();
+
+        public RecordingCanvas() {
+            super(Bitmap.createBitmap(1112, 625, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+            super.drawText(text, x, y, paint);
+        }
+
+        @Override
+        public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
+            texts.add(text);
+            super.drawTextOnPath(text, path, hOffset, vOffset, paint);
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+            float[] values = new float[9];
+            matrix.getValues(values);
+            rotations.add((float) Math.toDegrees(Math.atan2(values[Matrix.MSKEW_Y], values[Matrix.MSCALE_X])));
+            super.drawBitmap(bitmap, matrix, paint);
+        }
+    }
+
+    public static RecordingCanvas record(Widget root) {
+        RecordingCanvas canvas = new RecordingCanvas();
+        root.draw(canvas);
+        return canvas;
     }
 
     /**
