@@ -6,22 +6,22 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the wearable message API. Sending succeeds only to a connected node; each message
  * sent is kept for that node, so it can be read back with getMessages.
  */
 public class MessageApi {
-    private final List<String> nodeIds = new ArrayList<>();
-    private final List<MessageEvent> messages = new ArrayList<>();
+    private final Map<String, List<MessageEvent>> messages = new HashMap<>();
 
     public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
         final boolean sent = Wearable.NodeApi.isConnected(nodeId);
         if (sent) {
             synchronized (this) {
-                nodeIds.add(nodeId);
-                messages.add(new MessageEvent(path, data));
+                messages.computeIfAbsent(nodeId, id -> new ArrayList<>()).add(new MessageEvent(path, data));
             }
         }
         return new PendingResult<SendMessageResult>(new SendMessageResult() {
@@ -33,13 +33,7 @@ public class MessageApi {
     }
 
     public synchronized List<MessageEvent> getMessages(String nodeId) {
-        List<MessageEvent> result = new ArrayList<>();
-        for (int i = 0; i < messages.size(); i++) {
-            if (nodeIds.get(i).equals(nodeId)) {
-                result.add(messages.get(i));
-            }
-        }
-        return result;
+        return new ArrayList<>(messages.getOrDefault(nodeId, new ArrayList<>()));
     }
 
     public interface SendMessageResult extends Result {
