@@ -218,6 +218,7 @@ public class MainActivity extends AppCompatActivity {
         widgetSettings.setPaintAction(new PaintAction() {
             @Override
             public void paintRequest() {
+                startActivityForResult(new Intent(MainActivity.this, ColorPickerActivity.class), 1);
             }
         });
         // Re-entrant: reInit builds a new widget and a new WidgetSettings and re-registers all

@@ -28,6 +28,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +36,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 
 import com.fenvalix.widgetcore.widgets.gallery.Widget;
@@ -50,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -322,8 +326,19 @@ public class MainActivityJobsTest {
         assertFalse(date.isHighlighting());
         frame(view(activity));
         assertTrue(date.isHighlighting());
-        Intent result = new Intent().putExtra("color", Color.RED);
-        activity.onActivityResult(1, Activity.RESULT_OK, result);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ColorPickerActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(1, request.requestCode);
+        ColorPickerActivity picker = Robolectric.buildActivity(ColorPickerActivity.class, request.intent).setup().get();
+        ViewGroup swatches = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < swatches.getChildCount(); i++) {
+            View swatch = swatches.getChildAt(i);
+            if (((ColorDrawable) swatch.getBackground()).getColor() == Color.RED) {
+                swatch.performClick();
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(Color.RED, date.getWidgetConfigs().getFontColor());
         assertFalse(date.isHighlighting());
         assertEquals(Color.RED, layout(root).getPixel(x, y));
