@@ -48,7 +48,8 @@ public class WidgetSettings {
     private Widget touchedWidget;
     private Widget detectedWidget;
     /**
-     * Touch point less the dragged widget's top-left corner; null when no widget is dragged.
+     * Touch point less the dragged widget's top-left corner, or its bottom-right corner when it is
+     * resized; null when no widget is dragged.
      */
     private Point grabOffset;
     private float downX;
@@ -168,7 +169,8 @@ public class WidgetSettings {
             touchedWidget.setMovableMode(touchedWidget.getMovableModeByPoint(point.x, point.y));
             touchedWidget.setBeforeResizeRect();
             Rect rect = touchedWidget.getWidgetConfigs().getWidgetRect();
-            grabOffset = new Point(point.x - rect.left, point.y - rect.top);
+            boolean resize = touchedWidget.getMovableMode() == Widget.MovableMode.RESIZE;
+            grabOffset = new Point(point.x - (resize ? rect.right : rect.left), point.y - (resize ? rect.bottom : rect.top));
             if (touchedWidget.getWidgetClass() != null) {
                 widget.setSocketVisible(true, touchedWidget.getWidgetClass());
             }

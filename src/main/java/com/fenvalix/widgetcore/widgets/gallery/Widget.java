@@ -353,8 +353,7 @@ public abstract class Widget implements WidgetEditor, WidgetClickHandler {
 
     /**
      * dx and dy are a target position, not offsets. MOVE places the top-left corner at (dx, dy).
-     * RESIZE keeps the top-left from beforeResizeRect and moves the bottom-right by as much as
-     * (dx, dy) lies from that top-left.
+     * RESIZE keeps the top-left from beforeResizeRect and treats (dx, dy) as the new bottom-right.
      */
     @Override
     public void moveWidgetToPosition(int dx, int dy) {
@@ -387,11 +386,9 @@ public abstract class Widget implements WidgetEditor, WidgetClickHandler {
                     break;
                 case RESIZE:
                     // Needs setBeforeResizeRect() to have been called first, otherwise
-                    // beforeResizeRect is null. Example: before (10,10,50,50) with (dx, dy) = (40,
-                    // 30) gives (10,10,80,70).
-                    widgetRect.set(beforeResizeRect.left, beforeResizeRect.top,
-                            beforeResizeRect.right + (dx - beforeResizeRect.left),
-                            beforeResizeRect.bottom + (dy - beforeResizeRect.top));
+                    // beforeResizeRect is null. Example: before (10,10,50,50) with (dx, dy) = (80,
+                    // 70) gives (10,10,80,70).
+                    widgetRect.set(beforeResizeRect.left, beforeResizeRect.top, dx, dy);
                     break;
             }
             if (isMouseAllignMode()) {

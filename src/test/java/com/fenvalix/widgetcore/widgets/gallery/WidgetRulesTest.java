@@ -129,7 +129,7 @@ public class WidgetRulesTest {
         moved.setBeforeResizeRect();
         moved.setMovableMode(Widget.MovableMode.RESIZE);
         moved.moveWidgetToPosition(230, 310);
-        assertEquals(new Rect(200, 300, 330, 360), moved.getWidgetConfigs().getWidgetRect());
+        assertEquals(new Rect(200, 300, 230, 310), moved.getWidgetConfigs().getWidgetRect());
         Widget scroll = Widget.getWidgetByClass(root, "s");
         scroll.moveWidgetToPosition(0, 200);
         assertEquals(new Rect(300, 50, 350, 100), scroll.getWidgetConfigs().getWidgetRect());
