@@ -16,6 +16,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -135,6 +137,16 @@ public class ServicesJobsTest {
         double start = Math.toRadians(-90 + 60), unfilled = Math.toRadians(-90 + 200);
         assertEquals(arc, layout(root).getPixel((int) (910 + 40 * Math.cos(start)), (int) (335 + 40 * Math.sin(start))));
         assertNotEquals(arc, layout(root).getPixel((int) (910 + 40 * Math.cos(unfilled)), (int) (335 + 40 * Math.sin(unfilled))));
+
+        Widget.getWidgetByClass(root, "battery").getSubWidgets().get(0).setHighlighting(true);
+        Bitmap highlighted = layout(root);
+        int yellow = 0;
+        for (int x = 700; x < 850; x++) {
+            for (int y = 280; y < 390; y++) {
+                yellow += highlighted.getPixel(x, y) == Color.YELLOW ? 1 : 0;
+            }
+        }
+        assertTrue(yellow > 0);
     }
 
     /** The device's geocoding service: every location is in the town set here. */

@@ -141,10 +141,8 @@ public class BatteryWidget extends SimpleWidget {
                 level = Math.round(WearBatteryData.batteryLevel);
                 break;
         }
-        // Highlighting is applied after the text was drawn, so it affects only later uses of this
-        // paint.
-        canvas.drawText(String.valueOf(level) + "%", mXOffset, mYOffset, mTextPaint);
         highlightPaintIfNeed(mTextPaint);
+        canvas.drawText(String.valueOf(level) + "%", mXOffset, mYOffset, mTextPaint);
     }
 
     private void drawArc(Canvas canvas) {
