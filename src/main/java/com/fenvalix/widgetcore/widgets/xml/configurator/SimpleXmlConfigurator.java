@@ -53,6 +53,7 @@ public class SimpleXmlConfigurator extends BaseXmlConfigurator {
     private HashMap<String, Node> nodeCache = new HashMap<>();
     private Document document;
     private Node settingsNode;
+    private Node givenSettingsNode;
     private boolean isWear = false;
     private boolean debugMode = false;
     private com.google.android.gms.ads.InterstitialAd MInterstitialAd;
@@ -84,6 +85,9 @@ public class SimpleXmlConfigurator extends BaseXmlConfigurator {
             // Normalizing merges adjacent text nodes before the tree is walked.
             document.getDocumentElement().normalize();
             this.document = document;
+            // Each parse starts from the settings node given by setSettingsNode, as the first one
+            // did, not from one seen in an earlier parse.
+            settingsNode = givenSettingsNode;
             // Parsing starts at the Document node. Its name, "#document", matches no case, so the
             // root element is reached through the child loop with a null parent.
             widget = parse(document, null);
@@ -511,6 +515,7 @@ public class SimpleXmlConfigurator extends BaseXmlConfigurator {
 
     public void setSettingsNode(Node settingsNode) {
         this.settingsNode = settingsNode;
+        this.givenSettingsNode = settingsNode;
     }
 
     public boolean isWear() {

@@ -100,6 +100,9 @@ public class SimpleXmlConfiguratorTest {
         assertTrue(widgets.get(2).getSubWidgets().isEmpty());
         assertEquals("mark", widgets.get(3).getSubWidgets().get(0).getWidgetClass());
         assertTrue(widgets.get(4).getSubWidgets().isEmpty());
+        SimpleXmlConfigurator late = configurator("<widgets><blank/><settings><widget class='mark'/></settings></widgets>");
+        late.getNodeCache();
+        assertTrue(late.getWidget().getSubWidgets().get(0).getSubWidgets().isEmpty());
         assertNull(configurator("<widgets>").getWidget());
     }
 }
