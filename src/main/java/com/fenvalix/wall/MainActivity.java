@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
@@ -295,8 +296,8 @@ public class MainActivity extends AppCompatActivity {
                 FileOutputStream out = null;
                 Log.d(LOG_TAG, String.valueOf(bmp));
                 try {
-                    // Each share overwrites the same file, and its file: URI is passed to the
-                    // receiving app.
+                    // Each share overwrites the same file, and the receiving app is granted read
+                    // access to it through a content: URI of the FileProvider.
                     String frameFileName = "frame_share.png";
                     File photoFile = new File(getFilesDir(), frameFileName);
                     out = new FileOutputStream(photoFile);
@@ -304,10 +305,19 @@ public class MainActivity extends AppCompatActivity {
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/png");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photoFile));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", photoFile));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }

@@ -291,15 +291,20 @@ public class MainActivityJobsTest {
     }
 
     @Test
-    public void shareSendsFrameFile() {
+    public void shareSendsFrameFile() throws Exception {
         MainActivity activity = start(null);
         tap(view(activity), 80, 570);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(new File(activity.getFilesDir(), "frame_share.png").getPath(), stream.getPath());
-        assertTrue(new File(stream.getPath()).length() > 0);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File shared = new File(activity.getFilesDir(), "frame_share.png");
+        assertTrue(shared.length() > 0);
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertEquals(shared.length(), in.readAllBytes().length);
+        }
     }
 
     @Test
