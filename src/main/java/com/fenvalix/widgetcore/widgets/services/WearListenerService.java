@@ -21,6 +21,8 @@ import com.fenvalix.widgetcore.widgets.services.data.XmlConfigTransfer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WearListenerService extends WearableListenerService {
     private static final String ACTION_SM = "action";
@@ -32,6 +34,7 @@ public class WearListenerService extends WearableListenerService {
 
     private GoogleApiClient googleClient;
     private boolean googleConnected = false;
+    private final List<Intent> waitingIntents = new ArrayList<>();
 
     @Override
     public void onDestroy() {
@@ -140,6 +143,9 @@ public class WearListenerService extends WearableListenerService {
         if (googleClient!=null) {
             if (googleConnected) {
                 processedCommand(intent, flags, startId);
+            } else {
+                // Still connecting: sent once onConnected runs.
+                waitingIntents.add(intent);
             }
         } else {
             googleClient = new GoogleApiClient.Builder(this)
@@ -149,6 +155,10 @@ public class WearListenerService extends WearableListenerService {
                         public void onConnected(Bundle bundle) {
                             googleConnected=true;
                             processedCommand(intent, flags, startId);
+                            for (Intent waiting : waitingIntents) {
+                                processedCommand(waiting, flags, startId);
+                            }
+                            waitingIntents.clear();
 
                         }
 

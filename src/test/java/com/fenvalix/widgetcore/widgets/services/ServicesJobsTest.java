@@ -49,6 +49,7 @@ import org.robolectric.annotation.Implements;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -77,10 +78,17 @@ public class ServicesJobsTest {
         Wearable.NodeApi.addConnectedNode(new Node("watch-reinit", "Watch"));
         run(SynchronizationService.class, new Intent(app, SynchronizationService.class)
                 .putExtra("command", "reinit").putExtra("xml", "<widgets/>"));
-        run(WearListenerService.class, startedService(WearListenerService.class));
+        run(SynchronizationService.class, new Intent(app, SynchronizationService.class).putExtra("command", "weatherrequest"));
+        // Both commands reach the listener service before its client has connected.
+        WearListenerService listener = listener();
+        listener.onStartCommand(startedService(WearListenerService.class), 0, 1);
+        listener.onStartCommand(startedService(WearListenerService.class), 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !Wearable.MessageApi.getMessages("watch-reinit").isEmpty());
-        MessageEvent message = Wearable.MessageApi.getMessages("watch-reinit").get(0);
+        waitFor(() -> Wearable.MessageApi.getMessages("watch-reinit").size() == 2);
+        List<MessageEvent> messages = Wearable.MessageApi.getMessages("watch-reinit");
+        messages.sort(Comparator.comparing(MessageEvent::getPath));
+        assertEquals("weatherrequest", messages.get(1).getPath());
+        MessageEvent message = messages.get(0);
         assertEquals("reinit", message.getPath());
         XmlConfigTransfer transfer = (XmlConfigTransfer) MaintenanceService.convertFromBytes(message.getData());
         assertEquals("<widgets/>", transfer.getXml());
