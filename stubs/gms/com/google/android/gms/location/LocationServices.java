@@ -9,7 +9,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Stand-in for Google Play services' location API. The fused last location is the newest last
- * known location of the device's own location providers, none until one is set there.
+ * known location of the device's own location providers, none until one is set there. Like the
+ * real API, it throws while the client is not connected.
  */
 public final class LocationServices {
     public static final Api API = new Api();
@@ -20,6 +21,9 @@ public final class LocationServices {
 
     public static class FusedLocationProviderApi {
         public Location getLastLocation(GoogleApiClient client) {
+            if (!client.isConnected()) {
+                throw new IllegalStateException("GoogleApiClient is not connected yet.");
+            }
             LocationManager locationManager =
                     (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
             Location newest = null;

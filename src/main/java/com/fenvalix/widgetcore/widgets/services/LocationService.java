@@ -32,6 +32,14 @@ public class LocationService extends Service implements LocationListener, Google
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -46,13 +54,16 @@ public class LocationService extends Service implements LocationListener, Google
                 final Class callback = (Class) extras.get("callback");
                 final String callbackKey = (String) extras.get("callbackKey");
                 final String action = (String) extras.get("action");
-                if (mGoogleApiClient != null) {
+                if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
                     Location location = getLastLocation();
                     if (location != null) {
                         startIntent(location, callback, callbackKey, action);
                     }
                 } else {
-                    buildGoogleApiClient();
+                    // A client built by an earlier request may still be connecting.
+                    if (mGoogleApiClient == null) {
+                        buildGoogleApiClient();
+                    }
                     googleApiConnectedListListeners.add(new GoogleApiConnected() {
                         @Override
                         public void onConnected(GoogleApiClient googleApiClient) {

@@ -8,6 +8,7 @@ import static com.fenvalix.wall.AppHarness.startedService;
 import static com.fenvalix.wall.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,9 +191,14 @@ public class ServicesJobsTest {
             MainActivity activity = start(null);
             Robolectric.buildIntentService(WeatherService.class, startedService(WeatherService.class)).create().handleIntent();
             assertNull(WeatherService.lastWeatherData);
-            run(LocationService.class, startedService(LocationService.class));
+            // A second request reaches the location service while its client is still connecting.
+            LocationService locationService = Robolectric.buildService(LocationService.class).create().get();
+            Intent locate = startedService(LocationService.class);
+            locationService.onStartCommand(locate, 0, 1);
+            locationService.onStartCommand(locate, 0, 2);
             shadowOf(Looper.getMainLooper()).idle();
             Intent located = startedService(WeatherService.class);
+            assertNotNull(startedService(WeatherService.class));
             Robolectric.buildIntentService(WeatherService.class, located).create().handleIntent();
 
             WeatherData weather = WeatherService.lastWeatherData;
