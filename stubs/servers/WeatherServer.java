@@ -1,20 +1,29 @@
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Replacement for the weather server (the real one cannot be reached here). It answers
@@ -22,19 +31,27 @@ import java.util.Map;
  * place nearest to lat, lon in its places file, in the JSON shape WeatherService reads. A places
  * line is "name;lat;lon;pressure;humidity;day;day;..." with each day "tempF,description,icon": the
  * first day is the current weather, and the forecast lists each day as eight three-hourly entries.
+ * It serves HTTPS with a certificate for 127.0.0.1 that it makes with the JDK's keytool at start,
+ * in a PKCS12 key store (password "weather") whose path it prints; a client trusts it through
+ * getSslContext or that key store.
  * Run: java stubs/servers/WeatherServer.java PORT stubs/servers/places.txt
  */
 public class WeatherServer {
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final Path keyStore;
+    private final SSLContext sslContext;
     private final List<String[]> places = new ArrayList<>();
 
-    public WeatherServer(int port, String placesFile) throws IOException {
+    public WeatherServer(int port, String placesFile) throws IOException, GeneralSecurityException, InterruptedException {
         for (String line : Files.readAllLines(Paths.get(placesFile), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty() && !line.startsWith("#")) {
                 places.add(line.split(";"));
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        keyStore = Files.createTempDirectory("weather-server").resolve("server.p12");
+        sslContext = selfSigned(keyStore);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/data/2.5/", this::handle);
         server.start();
     }
@@ -43,8 +60,38 @@ public class WeatherServer {
         return server.getAddress().getPort();
     }
 
+    public SSLContext getSslContext() {
+        return sslContext;
+    }
+
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Makes a key pair and a self-signed certificate for 127.0.0.1 in a new key store, and a TLS
+     * context that serves with it and trusts it.
+     */
+    private static SSLContext selfSigned(Path keyStore) throws IOException, GeneralSecurityException, InterruptedException {
+        char[] password = "weather".toCharArray();
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", keyStore.toString(), "-storepass", new String(password)).inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool could not make the server's certificate");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return context;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -108,8 +155,8 @@ public class WeatherServer {
                 place[0], temp, place[3], place[4], weather[1], weather[2]);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException, InterruptedException {
         WeatherServer weatherServer = new WeatherServer(Integer.parseInt(args[0]), args[1]);
-        System.out.println("Weather server on http://127.0.0.1:" + weatherServer.getPort());
+        System.out.println("Weather server on https://127.0.0.1:" + weatherServer.getPort() + ", certificate in " + weatherServer.keyStore);
     }
 }

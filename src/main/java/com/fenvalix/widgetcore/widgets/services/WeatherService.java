@@ -142,7 +142,7 @@ public class WeatherService extends IntentService {
         try {
             Uri.Builder builder = new Uri.Builder();
             builder
-                    .scheme("http")
+                    .scheme("https")
                     .encodedAuthority(weatherHost())
                     .appendPath("data")
                     .appendPath("2.5")
@@ -184,7 +184,7 @@ public class WeatherService extends IntentService {
         try {
             Uri.Builder builder = new Uri.Builder();
             builder
-                    .scheme("http")
+                    .scheme("https")
                     .encodedAuthority(weatherHost())
                     .appendPath("data")
                     .appendPath("2.5")

@@ -54,6 +54,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import servers.WeatherServer;
 
 /**
@@ -173,6 +176,8 @@ public class ServicesJobsTest {
     @Config(shadows = DeviceGeocoder.class)
     public void weatherFromLocationFillsLastWeatherDataAndWidget() throws Exception {
         WeatherServer server = new WeatherServer(0, "stubs/servers/places.txt");
+        SSLSocketFactory deviceTrust = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.getSslContext().getSocketFactory());
         try {
             WeatherService.lastWeatherData = null;
             PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -218,6 +223,7 @@ public class ServicesJobsTest {
             assertTrue(texts.toString(), texts.contains("18°") && texts.contains("14°"));
             assertEquals(0xFFB0BEC5, layout(root(activity)).getPixel(700 + 20 + 24, 150 + 52 + 24));
         } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust);
             server.stop();
         }
     }
