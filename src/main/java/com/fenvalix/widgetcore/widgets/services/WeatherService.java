@@ -173,6 +173,8 @@ public class WeatherService extends IntentService {
             }
             if (lastWeatherData != null) {
                 lastWeatherData.setForecast(forecast);
+                // Sent again, so receivers get the forecast too.
+                emit(lastWeatherData);
             }
 
         } catch (Exception e){
@@ -252,7 +254,7 @@ public class WeatherService extends IntentService {
         List<Address> addresses = geocoder
                 .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-        if (addresses.size() > 0) {
+        if (addresses != null && addresses.size() > 0) {
             LocationData locationData = LocationData.createByAddress(addresses.get(0));
             weatherData.setLocationData(locationData);
 
@@ -339,7 +341,7 @@ public class WeatherService extends IntentService {
                     List<Address> addresses = geocoder
                             .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-                    if (addresses.size() > 0) {
+                    if (addresses != null && addresses.size() > 0) {
                         LocationData locationData = LocationData.createByAddress(addresses.get(0));
                         weatherData.setLocationData(locationData);
 

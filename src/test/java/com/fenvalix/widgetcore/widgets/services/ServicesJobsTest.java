@@ -215,8 +215,9 @@ public class ServicesJobsTest {
             assertEquals(2, forecast.size());
             assertEquals(64f, forecast.get(0).getTemperature(), 0f);
             assertEquals(58f, forecast.get(1).getTemperature(), 0f);
-            Intent broadcast = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-            assertEquals(WeatherService.UPDATE_WEATHER, broadcast.getAction());
+            // Broadcast with the current weather, then again once the forecast is attached.
+            assertEquals(2, shadowOf(app).getBroadcastIntents().stream()
+                    .filter(broadcast -> WeatherService.UPDATE_WEATHER.equals(broadcast.getAction())).count());
 
             List<String> texts = record(root(activity)).texts;
             assertTrue(texts.toString(), texts.contains("broken clouds   16 °C"));
