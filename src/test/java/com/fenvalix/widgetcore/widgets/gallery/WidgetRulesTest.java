@@ -175,7 +175,7 @@ public class WidgetRulesTest {
         Bitmap first = Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888);
         selector.makeImage(first, root);
         Bitmap frame = Widget.getWidgetByClass(root, "background").getWidgetConfigs().getBackground();
-        Point corner = Widget.rotatePoint(330, 160, -1f);
+        Point corner = Widget.rotatePoint(330, 160, 0f);
         int x = corner.x - 330 + 390, y = corner.y - 160 + 160;
         assertEquals(1, Color.alpha(frame.getPixel(x, y + 20)), 1);
         assertEquals(111, Color.alpha(frame.getPixel(x, y + 60)), 2);

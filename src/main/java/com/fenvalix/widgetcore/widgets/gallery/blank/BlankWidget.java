@@ -209,9 +209,9 @@ public class BlankWidget extends SimpleWidget {
         Float _angle = getWidgetConfigs().getAngle();
         Float zoom1 = getWidgetConfigs().getZoom();
 
-        // Angle and zoom fall back to 1 when unset.
+        // Unset, the angle falls back to 0 and the zoom to 1.
         if (_angle == null) {
-            _angle = 1f;
+            _angle = 0f;
         }
 
         if (zoom1 == null) {
@@ -272,7 +272,7 @@ public class BlankWidget extends SimpleWidget {
                         int relative_h1 = h + topRotated;
 
                         //не вылезаем за пределы canvas? здесь вставляем и обрезаем
-                        if (relative_i1 > 0 && relative_h1 > 0 &&
+                        if (relative_i1 >= 0 && relative_h1 >= 0 &&
                                 relative_i1 < mutableBitmap.getWidth() && relative_h1 < mutableBitmap.getHeight()) {
                             int canvasPixelColor = mutableBitmap.getPixel(relative_i1, relative_h1);
                             int originRValue = Color.red(canvasPixelColor);
