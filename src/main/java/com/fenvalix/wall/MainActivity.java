@@ -184,9 +184,10 @@ public class MainActivity extends AppCompatActivity {
         // hash.
         configCode = xml.hashCode();
 
-        // A new Handler replaces the old one on every reInit. Tasks queued on the old Handler stay
-        // there, and stopRepeatingTask only removes callbacks from the current one.
-        mHandler = new Handler();
+        // One Handler for the activity, so stopRepeatingTask removes every queued tick.
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
 
         imageView = (ImageViewWithSettings) findViewById(R.id.imageButton);
         SimpleXmlConfiguratorFactory xmlConfiguratorFactory = (SimpleXmlConfiguratorFactory) new SimpleXmlConfiguratorFactory().setContext(this);
