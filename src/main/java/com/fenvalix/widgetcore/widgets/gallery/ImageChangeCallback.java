@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public interface ImageChangeCallback {
     /**
-     * Receives the new bitmap together with the path of the file it came from.
+     * Receives the new bitmap together with its kind, such as "background" or "user_photo".
      */
-    void onChange(Bitmap bitmap, String filePath);
+    void onChange(Bitmap bitmap, String type);
 }

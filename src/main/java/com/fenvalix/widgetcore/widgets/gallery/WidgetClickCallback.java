@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
  */
 public interface WidgetClickCallback {
     void share(Bitmap shareImage);
-    void save(Bitmap shareImage);
-    void shape(Bitmap mainImage, Bitmap sourceImage, Bitmap resultImage,
-               Widget targetSocket, Widget sourceSocket);
+    void save(Bitmap saveImage);
+    void shape(Bitmap foreground, Bitmap background, Bitmap mask,
+               Widget selector, Widget gauge);
     void galleryClick(String imagePath, ImageChangeCallback imageChangeCallback);
     void photo(ImageChangeCallback imageChangeCallback);
     void gallery(ImageChangeCallback photoChangeCallback);

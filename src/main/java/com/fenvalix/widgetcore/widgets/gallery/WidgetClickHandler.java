@@ -6,7 +6,7 @@ import android.graphics.Point;
 public interface WidgetClickHandler {
 
     /**
-     * screenMode is passed in per click. It is separate from the widget's own screenMode field.
+     * down is true when the touch is pressed and false when it is released.
      */
-    void onClick(WidgetClickCallback handler, Bitmap mainImage, Point clickPoint, boolean screenMode);
+    void onClick(WidgetClickCallback handler, Bitmap mainImage, Point clickPoint, boolean down);
 }

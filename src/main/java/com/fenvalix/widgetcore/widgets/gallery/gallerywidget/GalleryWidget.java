@@ -54,7 +54,7 @@ public class GalleryWidget extends SimpleWidget {
 
 
 	@Override
-	public void onClick(final WidgetClickCallback widgetClickCallback, final Bitmap bitmap, Point point, boolean isFinished) {
+	public void onClick(final WidgetClickCallback widgetClickCallback, final Bitmap bitmap, Point point, boolean down) {
 		// The 120 px row step must match the draw loop; e.g. a tap 250 px below the top picks
 		// index 2. A tap above the top gives a negative index.
 		int filenameIndex = (point.y - getWidgetConfigs().getWidgetRectAbsolute().top)/ 120;
@@ -67,7 +67,7 @@ public class GalleryWidget extends SimpleWidget {
 			final GalleryWidget widget = this;
 			widgetClickCallback.galleryClick(filename, new ImageChangeCallback() {
 				@Override
-				public void onChange(Bitmap wallpaperBitmap, String filename) {
+				public void onChange(Bitmap wallpaperBitmap, String type) {
 					Widget root = getRootByWidget(widget);
 
 					Widget background = Widget.getWidgetByClass(root, "background");

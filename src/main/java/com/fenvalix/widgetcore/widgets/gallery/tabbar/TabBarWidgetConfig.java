@@ -10,14 +10,14 @@ public class TabBarWidgetConfig extends WidgetConfigs {
 
 
     /**
-     * The canvas arguments become the rect's top-left corner, so width 100, height 40 at (10, 20)
-     * gives Rect(10, 20, 110, 60).
+     * left and top are the rect's top-left corner, so width 100, height 40 at (10, 20) gives
+     * Rect(10, 20, 110, 60).
      */
-    public static TabBarWidgetConfig getConfig(int width, int height, int canvasWidth, int canvasHeight) {
+    public static TabBarWidgetConfig getConfig(int width, int height, int left, int top) {
         TabBarWidgetConfig config = new TabBarWidgetConfig();
         config.setWidgetWidth(width);
         config.setWidgetHeight(height);
-        config.setWidgetRect(new Rect(canvasWidth, canvasHeight, canvasWidth + width, canvasHeight + height));
+        config.setWidgetRect(new Rect(left, top, left + width, top + height));
         return config;
     }
 

@@ -12,13 +12,11 @@ public class BatteryWidgetConfigs extends WidgetConfigs {
     private BatteryWidgetFactory.BatteryType batteryType=BatteryWidgetFactory.BatteryType.ARC;
 
 
-    public static BatteryWidgetConfigs getConfig(int width, int height, int canvasWidth, int canvasHeight) {
+    public static BatteryWidgetConfigs getConfig(int width, int height, int left, int top) {
         BatteryWidgetConfigs config = new BatteryWidgetConfigs();
         config.setWidgetWidth(width);
         config.setWidgetHeight(height);
-        // The canvas arguments become the rect's top-left corner, so the right edge is canvasWidth
-        // plus width.
-        config.setWidgetRect(new Rect(canvasWidth, canvasHeight, canvasWidth + width, canvasHeight + height));
+        config.setWidgetRect(new Rect(left, top, left + width, top + height));
         return config;
     }
 
