@@ -23,7 +23,7 @@ import com.fenvalix.widgetcore.widgets.gallery.utils.DeltaImageDetector;
 public class SimpleWidget extends Widget {
 
     private static final String LOG_TAG = "myLogs";
-    protected static final Typeface NORMAL_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, 0);
+    protected static final Typeface NORMAL_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
 
     public SimpleWidget() {
     }
@@ -181,8 +181,7 @@ public class SimpleWidget extends Widget {
             p.setColor(Color.WHITE);
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(4);
-            RectF rect2 = new RectF(rect);
-            canvas.drawRoundRect(rect2, startX, startY, p);
+            canvas.drawRoundRect(new RectF(rect), startX, startY, p);
         }
 
         //обводка віджета в режимі вирівнювання
@@ -205,8 +204,7 @@ public class SimpleWidget extends Widget {
             int startY = 10;
             p.setStrokeWidth(1);
             p.setAlpha(100);
-            RectF rect2 = new RectF(rect);
-            canvas.drawRoundRect(rect2, startX, startY, p);
+            canvas.drawRoundRect(new RectF(rect), startX, startY, p);
         }
 
         //обводка клікабельних та рухомих віджетів
@@ -228,8 +226,7 @@ public class SimpleWidget extends Widget {
             int startY = 10;
             p.setStrokeWidth(1);
             p.setAlpha(100);
-            RectF rect2 = new RectF(rect);
-            canvas.drawRoundRect(rect2, startX, startY, p);
+            canvas.drawRoundRect(new RectF(rect), startX, startY, p);
         }
     }
 
@@ -242,7 +239,7 @@ public class SimpleWidget extends Widget {
 
     @Override
     public void onClick(WidgetClickCallback widgetClickCallback, Bitmap actualBitmap,
-                        Point point, boolean forceDelta) {
+                        Point point, boolean down) {
     }
 
     protected void highlightTextPaintIfNeed(TextPaint paint) {
@@ -292,15 +289,15 @@ public class SimpleWidget extends Widget {
         // Works on a mutable ARGB_8888 copy, so the caller's bitmap stays unchanged.
         Bitmap bm = actualBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        Paint p2 = new Paint();
-        ColorFilter mFilter;
+        Paint paint = new Paint();
+        ColorFilter filter;
 
-        mFilter = new ColorMatrixColorFilter(cm);
+        filter = new ColorMatrixColorFilter(cm);
 
         Canvas c = new Canvas(bm);
-        p2.setColorFilter(mFilter);
+        paint.setColorFilter(filter);
         // Draws the copy onto itself through the filter, which recolours it in place.
-        c.drawBitmap(bm, 0, 0, p2);
+        c.drawBitmap(bm, 0, 0, paint);
 
         return bm;
     }

@@ -136,8 +136,8 @@ public abstract class Widget implements WidgetEditor, WidgetClickHandler {
         subWidget.setParent(this);
     }
 
-    public void removeSubWidget(Widget subwudget) {
-        subWidgets.remove(subwudget);
+    public void removeSubWidget(Widget subWidget) {
+        subWidgets.remove(subWidget);
     }
 
     public List<Widget> getSubWidgets() {
@@ -176,7 +176,7 @@ public abstract class Widget implements WidgetEditor, WidgetClickHandler {
 
     public abstract void draw();
 
-    public abstract void draw(Canvas canvas1);
+    public abstract void draw(Canvas canvas);
 
     public String getWidgetType() {
         return widgetType;
@@ -202,8 +202,7 @@ public abstract class Widget implements WidgetEditor, WidgetClickHandler {
         xNew = (float) (length * Math.cos(currentAngle - angleWidget));
         yNew = (float) (length * Math.sin(currentAngle - angleWidget));
 
-        Point res = new Point((int) xNew, (int) yNew);
-        return res;
+        return new Point((int) xNew, (int) yNew);
     }
 
     @Override
@@ -603,7 +602,6 @@ public abstract class Widget implements WidgetEditor, WidgetClickHandler {
      * that does not match ends that branch.
      */
     public static Widget getWidgetByClass(Widget widget, String className) {
-        Widget resultWidget = null;
         String curWidgetClass = widget.getWidgetClass();
         if (curWidgetClass == null) {
             for (Widget widgetChild : widget.getSubWidgets()) {
@@ -618,7 +616,7 @@ public abstract class Widget implements WidgetEditor, WidgetClickHandler {
                 return widget;
             }
         }
-        return resultWidget;
+        return null;
     }
 
     /**

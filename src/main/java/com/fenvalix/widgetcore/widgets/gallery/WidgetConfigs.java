@@ -48,7 +48,7 @@ public class WidgetConfigs {
     private Typeface font;
     /**
      * Boxed Float and Integer fields stay null until set, so callers must null-check before
-     * unboxing; BlankWidget.makeImage falls back to 1 for angle and zoom.
+     * unboxing; BlankWidget.makeImage falls back to 0 for angle and 1 for zoom.
      */
     private Float fontSize;
     private int fontColor;
@@ -168,9 +168,8 @@ public class WidgetConfigs {
      * (10,20,110,70) in parent at (5,5) gives (15,25,115,75). Returns a new Rect on each call.
      */
     public Rect getWidgetRectAbsolute() {
-        Rect result = new Rect(widgetRect.left + parentRect.left, widgetRect.top + parentRect.top,
+        return new Rect(widgetRect.left + parentRect.left, widgetRect.top + parentRect.top,
                 widgetRect.right + parentRect.left, widgetRect.bottom + parentRect.top);
-        return result;
     }
 
     public int getBackgroundColor() {

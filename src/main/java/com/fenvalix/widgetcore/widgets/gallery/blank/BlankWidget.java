@@ -107,13 +107,13 @@ public class BlankWidget extends SimpleWidget {
                     break;
                 case "selectshape": {
                     Widget _selector = getWidgetByClass(root, "selector");
-                    Widget _widget = getWidgetByClass(root, "shapeselector");
+                    Widget _shapeselector = getWidgetByClass(root, "shapeselector");
 
                     Bitmap oldBackground = getWidgetConfigs().getBackground();
                     Bitmap foreground = getWidgetConfigs().getForeground();
                     Bitmap mask = getWidgetConfigs().getMask();
 
-                    widgetClickCallback.shape(foreground, oldBackground, mask, _selector, _widget);
+                    widgetClickCallback.shape(foreground, oldBackground, mask, _selector, _shapeselector);
                     Log.d(LOG_TAG, "selectshape");
                 }
                 break;
@@ -131,11 +131,11 @@ public class BlankWidget extends SimpleWidget {
             return;
         }
 
-        Widget _shapebar = getWidgetByClass(root, "shapeselector");
-        _shapebar.getWidgetConfigs().setClickable(false);
+        Widget _shapeselector = getWidgetByClass(root, "shapeselector");
+        _shapeselector.getWidgetConfigs().setClickable(false);
 
-        Widget _shapebar_hide = getWidgetByClass(root, "shapebar");
-        _shapebar_hide.setVisible(false);
+        Widget _shapebar = getWidgetByClass(root, "shapebar");
+        _shapebar.setVisible(false);
 
         Widget generated_image = getWidgetByClass(root, "merged_image");
 
@@ -207,38 +207,38 @@ public class BlankWidget extends SimpleWidget {
 
 
         Float _angle = getWidgetConfigs().getAngle();
-        Float zoom1 = getWidgetConfigs().getZoom();
+        Float zoom = getWidgetConfigs().getZoom();
 
         // Unset, the angle falls back to 0 and the zoom to 1.
         if (_angle == null) {
             _angle = 0f;
         }
 
-        if (zoom1 == null) {
-            zoom1 = 1f;
+        if (zoom == null) {
+            zoom = 1f;
         }
 
 
-        Bitmap src1 = getWidgetConfigs().getMask();
+        Bitmap mask = getWidgetConfigs().getMask();
 
         Rect widgetRect = getWidgetConfigs().getWidgetRectAbsolute();
 
         //поворот маски
         Matrix matrix = new Matrix();
-        matrix.setScale(zoom1, zoom1);
+        matrix.setScale(zoom, zoom);
         matrix.postRotate(_angle);
 
 
         // The transformed mask can be larger than the source because rotation expands its bounding
         // box.
-        Bitmap mutableMask = Bitmap.createBitmap(src1, 0, 0, src1.getWidth(), src1.getHeight(), matrix, true);
+        Bitmap mutableMask = Bitmap.createBitmap(mask, 0, 0, mask.getWidth(), mask.getHeight(), matrix, true);
 
         //опредляем размеры маски
         int mask_width = mutableMask.getWidth();
         int mask_height = mutableMask.getHeight();
 
         //определяем местоположение верхнего левого угла cnavas
-        Point leftShapeTop = rotatePoint(widgetRect.left * zoom1, widgetRect.top * zoom1, -_angle);
+        Point leftShapeTop = rotatePoint(widgetRect.left * zoom, widgetRect.top * zoom, -_angle);
 
         // Offset from the rotated, zoomed corner back to the widget's own corner, added to every
         // target pixel.
@@ -268,20 +268,20 @@ public class BlankWidget extends SimpleWidget {
                             mask_alpha = 0;
                         }
 
-                        int relative_i1 = i + leftRotated;
-                        int relative_h1 = h + topRotated;
+                        int target_i = i + leftRotated;
+                        int target_h = h + topRotated;
 
                         //не вылезаем за пределы canvas? здесь вставляем и обрезаем
-                        if (relative_i1 >= 0 && relative_h1 >= 0 &&
-                                relative_i1 < mutableBitmap.getWidth() && relative_h1 < mutableBitmap.getHeight()) {
-                            int canvasPixelColor = mutableBitmap.getPixel(relative_i1, relative_h1);
+                        if (target_i >= 0 && target_h >= 0 &&
+                                target_i < mutableBitmap.getWidth() && target_h < mutableBitmap.getHeight()) {
+                            int canvasPixelColor = mutableBitmap.getPixel(target_i, target_h);
                             int originRValue = Color.red(canvasPixelColor);
                             int originGValue = Color.green(canvasPixelColor);
                             int originBValue = Color.blue(canvasPixelColor);
 
                             // Only alpha changes; RGB is kept from the original pixel.
                             int newColor = Color.argb(255 - mask_alpha, originRValue, originGValue, originBValue);
-                            mutableBitmap.setPixel(relative_i1, relative_h1, newColor);
+                            mutableBitmap.setPixel(target_i, target_h, newColor);
                         }
                     }
                 }

@@ -27,10 +27,10 @@ public class GalleryWidgetConfigs extends WidgetConfigs {
 	 * Builds a config whose rect starts at left and top and spans the given size.
 	 */
 	public static  GalleryWidgetConfigs getConfig(int width, int height, int left, int top){
-		GalleryWidgetConfigs dwc = new GalleryWidgetConfigs();
-		dwc.setWidgetWidth(width);
-		dwc.setWidgetHeight(height);
-		dwc.setWidgetRect(new Rect(left, top, width + left, height + top));
-		return dwc;
+		GalleryWidgetConfigs config = new GalleryWidgetConfigs();
+		config.setWidgetWidth(width);
+		config.setWidgetHeight(height);
+		config.setWidgetRect(new Rect(left, top, width + left, height + top));
+		return config;
 	}
 }

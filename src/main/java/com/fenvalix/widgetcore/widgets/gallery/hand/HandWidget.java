@@ -21,7 +21,7 @@ public class HandWidget extends SimpleWidget {
 		String type = handWidgetConfigs.getType();
 		Bitmap handBitmap = handWidgetConfigs.getBackground();
 		float ms = 0;
-		float degress = 360.0f;
+		float degrees = 360.0f;
 
 		Time mTime = new Time();
 		mTime.setToNow();
@@ -41,28 +41,28 @@ public class HandWidget extends SimpleWidget {
 		float secShift = -90;
 		// Each unit maps to degrees clockwise from 12; the -90 turns zero from the bitmap's
 		// rightward axis to straight up. E.g. 15 s gives 0°.
-		float seconds = (S + ms/1000.0f) * degress/60 + secShift;
+		float seconds = (S + ms/1000.0f) * degrees/60 + secShift;
 
 		float m = cal.get(Calendar.MINUTE);   //0..59
 		float s = cal.get(Calendar.SECOND);   //0..59
 		float minutesUpdate = -90;
-		float minutes = minutesUpdate + (m + s/60.0f) * degress/60;
+		float minutes = minutesUpdate + (m + s/60.0f) * degrees/60;
 
 		float H = cal.get(Calendar.HOUR); //0..11
 		float M = cal.get(Calendar.MINUTE);   //0..59
 		float hoursUpdate = -90;
 		// Hour uses the 12 hour field plus minutes, so 3:30 gives -90 + 3.5*30 = 15°.
-		float hours = hoursUpdate + (H + M/60.0f)*degress/12;
+		float hours = hoursUpdate + (H + M/60.0f)*degrees/12;
 
 		float monthUpdate = -90;
 		float monthValue = cal.get(Calendar.DAY_OF_MONTH) - 1;   // days of month - ( 0..30 )
         // Month days are spread over 30 steps, so day 31 wraps to a full turn.
-        float month =  monthUpdate + monthValue*degress/30;
+        float month =  monthUpdate + monthValue*degrees/30;
 
 		float week = 0;
 		float weekValue = cal.get(Calendar.DAY_OF_WEEK) - 1;  // days of week - ( 0..6 )
 		float weekUpdate = -90;
-		week =  weekUpdate + weekValue*degress/7;
+		week =  weekUpdate + weekValue*degrees/7;
 
 
 		Matrix matrix = new Matrix();

@@ -39,8 +39,7 @@ DigitalClockWidget extends SimpleWidget {
 		super.onDraw(canvas);
 
 		// get conf
-		int tileWidth = 0;
-		tileWidth = digitalWidgetConfigs.getWidgetWidth();
+		int tileWidth = digitalWidgetConfigs.getWidgetWidth();
 		int tileHeight = digitalWidgetConfigs.getWidgetHeight();
 		int textColor = digitalWidgetConfigs.getBackgroundColor();
 

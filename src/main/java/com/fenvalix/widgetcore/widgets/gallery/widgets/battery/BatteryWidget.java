@@ -68,15 +68,15 @@ public class BatteryWidget extends SimpleWidget {
         float angle = -90 + (fullAngles * batteryLevel) / 100;
         Rect realRect = getWidgetConfigs().getWidgetRectAbsolute();
         Paint paint = new Paint();
-        Bitmap objects = getWidgetConfigs().getBackground();
+        Bitmap handBitmap = getWidgetConfigs().getBackground();
         // The translate is applied before the rotation about the rect's top-left corner, so the
         // bitmap is offset by content X and Y first and then turned.
         matrix.setRotate(angle, realRect.left, realRect.top);
         matrix.preTranslate(realRect.left+getWidgetConfigs().getContentX(), realRect.top+getWidgetConfigs().getContentY());
 
-        if (objects != null) {
-            objects = highlightBitmapIfNeed(objects);
-            canvas.drawBitmap(objects, matrix, paint);
+        if (handBitmap != null) {
+            handBitmap = highlightBitmapIfNeed(handBitmap);
+            canvas.drawBitmap(handBitmap, matrix, paint);
         }
     }
 
@@ -95,10 +95,10 @@ public class BatteryWidget extends SimpleWidget {
                 level = Math.round(WearBatteryData.batteryLevel);
                 break;
         }
-        Rect rect1 = new Rect();
+        Rect levelRect = new Rect();
         // Fills from the bottom upward: with height 200 and level 25 the top is moved down by 150.
-        rect1.set(rect.left, rect.top + Math.round((rect.height()) * (1.0f - (float) level / 100)), rect.right, rect.bottom);
-        canvas.drawRect(rect1, paint);
+        levelRect.set(rect.left, rect.top + Math.round((rect.height()) * (1.0f - (float) level / 100)), rect.right, rect.bottom);
+        canvas.drawRect(levelRect, paint);
     }
 
     private void drawDigital(Canvas canvas) {
@@ -109,9 +109,7 @@ public class BatteryWidget extends SimpleWidget {
         int color = batteryWidgetConfigs.getBackgroundColor();
 
         Paint reqPaint = new Paint();
-        Paint mTextPaint = new Paint();
-        // The paint created on the line above is replaced here.
-        mTextPaint = createTextPaint(color);
+        Paint mTextPaint = createTextPaint(color);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         Float fontSize = batteryWidgetConfigs.getFontSize();
         if (fontSize != null) {

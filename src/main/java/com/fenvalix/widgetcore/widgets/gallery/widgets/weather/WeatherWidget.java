@@ -99,7 +99,7 @@ public class WeatherWidget extends SimpleWidget {
                     case "icons":
                         try {
                             String iconKey = "w" + String.valueOf(weatherData.getConditionCode());
-                            Bitmap wIcon = (Bitmap) weatherWidgetConfig.getIconPack().get(iconKey);
+                            Bitmap wIcon = weatherWidgetConfig.getIconPack().get(iconKey);
                             if (wIcon != null) {
                                 canvas.drawBitmap(wIcon, mXOffset, mYOffset, paint);
                             }
@@ -109,7 +109,7 @@ public class WeatherWidget extends SimpleWidget {
                         break;
                     case "icons_openweather":
                         String iconKey = weatherData.getIconCode() + "";
-                        Bitmap wIcon = (Bitmap) weatherWidgetConfig.getIconPack().get(iconKey);
+                        Bitmap wIcon = weatherWidgetConfig.getIconPack().get(iconKey);
                         if (wIcon != null) {
                             canvas.drawBitmap(wIcon, mXOffset, mYOffset, paint);
                         }
