@@ -92,8 +92,7 @@ public class LocationService extends Service implements LocationListener, Google
     }
 
     private Location getLastLocation() {
-        Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-        return mLastLocation;
+        return LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
     }
 
     @Override

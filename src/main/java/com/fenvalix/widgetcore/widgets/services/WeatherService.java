@@ -198,9 +198,9 @@ public class WeatherService extends IntentService {
             String myUrl = builder.build().toString();
             URL url = new URL(myUrl);
             Log.d(LOG_TAG, url.toString());
-            String yahooAnswer = getWeatherByUrl(url);
-            if (yahooAnswer != null) {
-                JSONObject dataJsonObj = new JSONObject(yahooAnswer);
+            String answer = getWeatherByUrl(url);
+            if (answer != null) {
+                JSONObject dataJsonObj = new JSONObject(answer);
                 WeatherData weatherData = getWeatherData(location, dataJsonObj);
                 lastWeatherData = weatherData;
                 emit(weatherData);
@@ -215,29 +215,28 @@ public class WeatherService extends IntentService {
     @NonNull
     private WeatherData getWeatherData(Location location, JSONObject dataJsonObj) throws JSONException, IOException {
         JSONObject main = dataJsonObj.getJSONObject("main");
-        String tempC = main.getString("temp");
+        String temp = main.getString("temp");
         String pressure = main.getString("pressure");
         String humidity = main.getString("humidity");
-        tempC = main.getString("temp");
 
         JSONArray weatherObj = dataJsonObj.getJSONArray("weather");
         JSONObject content = (JSONObject) weatherObj.get(0);
-        String icon = content.getString("description");
+        String conditionText = content.getString("description");
 
-        String imgName = content.getString("icon");
-        Float temperature = Float.parseFloat(tempC);
+        String iconCode = content.getString("icon");
+        Float temperature = Float.parseFloat(temp);
         Integer tempF = Math.round(temperature);
-        return getWeatherDataByRaw(location, icon, imgName, tempF);
+        return getWeatherDataByRaw(location, conditionText, iconCode, tempF);
     }
 
     @NonNull
-    private WeatherData getWeatherDataByRaw(Location location, String icon, String imgName, Integer tempF) throws IOException {
+    private WeatherData getWeatherDataByRaw(Location location, String conditionText, String iconCode, Integer tempF) throws IOException {
         WeatherData weatherData = new WeatherData();
         try {
             weatherData.setTemperature(tempF);
-            weatherData.setIconCode(imgName);
+            weatherData.setIconCode(iconCode);
 
-            weatherData.setConditionText(icon);
+            weatherData.setConditionText(conditionText);
 
 
             if (weatherUnits.equals("Fahrenheit")) {
@@ -313,19 +312,19 @@ public class WeatherService extends IntentService {
                     Log.d(LOG_TAG, yahooAnswer);
                     JSONObject dataJsonObj;
                     dataJsonObj = new JSONObject(yahooAnswer);
-                    JSONObject obj2 = dataJsonObj.getJSONObject("query");
-                    JSONObject obj3 = obj2.getJSONObject("results");
-                    JSONObject obj4 = obj3.getJSONObject("channel");
-                    JSONObject obj5 = obj4.getJSONObject("item");
-                    JSONObject obj6 = obj5.getJSONObject("condition");
-                    Integer temperature = obj6.getInt("temp");
-                    Integer code = obj6.getInt("code");
-                    String icon = obj6.getString("text");
+                    JSONObject queryObject = dataJsonObj.getJSONObject("query");
+                    JSONObject results = queryObject.getJSONObject("results");
+                    JSONObject channel = results.getJSONObject("channel");
+                    JSONObject item = channel.getJSONObject("item");
+                    JSONObject condition = item.getJSONObject("condition");
+                    Integer temperature = condition.getInt("temp");
+                    Integer code = condition.getInt("code");
+                    String conditionText = condition.getString("text");
                     WeatherData weatherData = new WeatherData();
                     try {
                         weatherData.setTemperature(temperature);
                         weatherData.setConditionCode(code);
-                        weatherData.setConditionText(icon);
+                        weatherData.setConditionText(conditionText);
 
 
                         if (weatherUnits.equals("Fahrenheit")) {
@@ -360,7 +359,7 @@ public class WeatherService extends IntentService {
     }
 
     private String getWeatherByUrl(URL url) throws IOException {
-        String yahooAnswer = null;
+        String answer = null;
 
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setRequestMethod("GET");
@@ -373,9 +372,9 @@ public class WeatherService extends IntentService {
         int res = c.getResponseCode();
 
         switch (res) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
 
-            case 201:
+            case HttpURLConnection.HTTP_CREATED:
                 BufferedReader br = new BufferedReader(new
                         InputStreamReader(c.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -384,9 +383,9 @@ public class WeatherService extends IntentService {
                     sb.append(line + "\n");
                 }
                 br.close();
-                yahooAnswer = sb.toString();
+                answer = sb.toString();
         }
-        return yahooAnswer;
+        return answer;
     }
 
     @Override

@@ -34,15 +34,15 @@ public class MaintenanceUtil {
                 int rawlevel = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
                 if (BatteryService.isWear)
-                    WearBatteryData.batteryLevel = (float) rawlevel;
+                    WearBatteryData.batteryLevel = rawlevel;
                 else
-                    PhoneBatteryData.batteryLevel = (float) rawlevel ;
+                    PhoneBatteryData.batteryLevel = rawlevel;
 
                 // Tells MaintenanceService that battery data changed after the static field is
                 // updated.
-                Intent intent1 = new Intent(context,  MaintenanceService.class);
-                intent1.putExtra("update", "battery");
-                context.startService(intent1);
+                Intent updateIntent = new Intent(context,  MaintenanceService.class);
+                updateIntent.putExtra("update", "battery");
+                context.startService(updateIntent);
             }
         };
         context.registerReceiver(mBatteryLevelReceiver, batteryLevelFilter);
