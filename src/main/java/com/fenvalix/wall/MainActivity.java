@@ -141,7 +141,6 @@ public class MainActivity extends AppCompatActivity {
      */
     private String getXmlByAssets(String xmlFileName){
         StringBuilder xml = new StringBuilder();
-        String xmlString = null;
 
         try (InputStream inputStream = getAssets().open(xmlFileName)) {
 
@@ -157,9 +156,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        xmlString = xml.toString();
-
-        return xmlString;
+        return xml.toString();
     }
 
 
@@ -175,8 +172,7 @@ public class MainActivity extends AppCompatActivity {
         // hash.
         libCode = xml.hashCode();
         SimpleXmlConfiguratorFactory xmlConfiguratorFactory = (SimpleXmlConfiguratorFactory) new SimpleXmlConfiguratorFactory().setContext(this);
-        SimpleXmlConfigurator widgetConfigurator = xmlConfiguratorFactory.baseXmlConfigurator(xml);
-        return widgetConfigurator;
+        return xmlConfiguratorFactory.baseXmlConfigurator(xml);
     }
 
     private void reInit(String xml) {

@@ -108,9 +108,8 @@ public class SimpleXmlConfigurator extends BaseXmlConfigurator {
      */
     @SuppressWarnings("incomplete-switch")
     private Widget parse(Node node, Widget parent) {
-        Widget widget;
         Widget widgetchild = null;
-        String xml = node.getNodeName().toLowerCase();
+        String nodeName = node.getNodeName().toLowerCase();
 
         AssetsResourceDecoder abstractResourceDecoder;
         WidgetBuilder builder = null;
@@ -122,7 +121,7 @@ public class SimpleXmlConfigurator extends BaseXmlConfigurator {
         // Element names are compared in lower case, so tags match regardless of case. Any name not
         // listed here, including text and comment nodes, leaves builder null: it produces no
         // widget, but its children are still walked.
-        switch (xml) {
+        switch (nodeName) {
             case "digitalwatch":
                 DigitalClockNodeToEntityFactory digitalClockNodeToEntityFactory = new DigitalClockNodeToEntityFactory();
                 digitalClockNodeToEntityFactory.setAbstractResourceDecoder(abstractResourceDecoder);
@@ -191,11 +190,11 @@ public class SimpleXmlConfigurator extends BaseXmlConfigurator {
                 break;
 
             case "widgets":
-                BlankNodeToEntityFactory blankNodeToEntityFactoryWdgets = new BlankNodeToEntityFactory();
-                BlankEntity blankEntityWidgets = blankNodeToEntityFactoryWdgets.createEntity();
-                blankNodeToEntityFactoryWdgets.setDebugMode(debugMode);
-                blankNodeToEntityFactoryWdgets.fillKeyValByNode(node);
-                blankNodeToEntityFactoryWdgets.fillEntity(blankEntityWidgets);
+                BlankNodeToEntityFactory blankNodeToEntityFactoryWidgets = new BlankNodeToEntityFactory();
+                BlankEntity blankEntityWidgets = blankNodeToEntityFactoryWidgets.createEntity();
+                blankNodeToEntityFactoryWidgets.setDebugMode(debugMode);
+                blankNodeToEntityFactoryWidgets.fillKeyValByNode(node);
+                blankNodeToEntityFactoryWidgets.fillEntity(blankEntityWidgets);
                 builder = new BlankBuilder();
                 builder.setEntity(blankEntityWidgets);
                 break;
@@ -356,13 +355,13 @@ public class SimpleXmlConfigurator extends BaseXmlConfigurator {
 
             widgetTmp = director.createWidget(builder);
             if (widgetTmp != null) {
-                String tmp = widgetTmp.getWidgetClass();
-                if (tmp != null) {
+                String widgetClass = widgetTmp.getWidgetClass();
+                if (widgetClass != null) {
                     // Widgets are indexed by their widget class. A later widget with the same
                     // class replaces the earlier entry in both caches, and widgets without a class
                     // are not indexed. The node cache is what socket lookups use.
-                    classCache.put(widgetTmp.getWidgetClass(), widgetTmp);
-                    nodeCache.put(widgetTmp.getWidgetClass(), node);
+                    classCache.put(widgetClass, widgetTmp);
+                    nodeCache.put(widgetClass, node);
                 }
             }
             if ((parent != null) && (widgetTmp != null)) {
@@ -406,10 +405,9 @@ public class SimpleXmlConfigurator extends BaseXmlConfigurator {
                 }
             }
         }
-        widget = widgetTmp;
         // This node's own widget takes precedence over any descendant found in the loop.
-        if (widget != null) {
-            widgetchild = widget;
+        if (widgetTmp != null) {
+            widgetchild = widgetTmp;
         }
 
         return widgetchild;

@@ -16,18 +16,15 @@ public class WeatherWidgetBuilder extends WidgetBuilder {
 
   @Override
   public void createWidgetConfigs() {
-    // Throws ClassCastException when the entity is of any other type; the later casts in this
-    // method repeat the same check.
+    // Throws ClassCastException when the entity is of any other type.
     final WeatherWidgetEntity weatherWidgetEntity = (WeatherWidgetEntity) this.getEntity();
     this.weatherWidgetConfig =
         WeatherWidgetConfig.getConfig(weatherWidgetEntity.getWidth(), weatherWidgetEntity
             .getHeight(), weatherWidgetEntity.getX(), weatherWidgetEntity.getY());
     // The entity's measure unit becomes the config's temperature unit.
-    this.weatherWidgetConfig.setTemperatureUnit(((WeatherWidgetEntity) this.getEntity())
-        .getMeasureUnit());
+    this.weatherWidgetConfig.setTemperatureUnit(weatherWidgetEntity.getMeasureUnit());
     // The forecast index is passed through unchanged; it is not range-checked here.
-    this.weatherWidgetConfig.setForecastIndex(((WeatherWidgetEntity) this.getEntity())
-        .getForecastIndex());
+    this.weatherWidgetConfig.setForecastIndex(weatherWidgetEntity.getForecastIndex());
     this.weatherWidgetConfig.setDebugMode(weatherWidgetEntity.getDebugMode());
     this.weatherWidgetConfig.setContentX(weatherWidgetEntity.getContentX());
     this.weatherWidgetConfig.setContentY(weatherWidgetEntity.getContentY());

@@ -12,7 +12,7 @@ public class WeatherWidgetXmlToEntityFactory extends SimpleNodeToEntityFactory {
     public void fillEntity(WeatherWidgetEntity entity) {
         super.fillEntity(entity);
 
-        String measureString = (String) getKeyVal().get("measure_units");
+        String measureString = getKeyVal().get("measure_units");
         TemperatureUnit measureUnit = WeatherWidgetEntity.defaultMeasureUnit;
         if (measureString != null) {
             // Matching ignores case, so "F" and "f" both select Fahrenheit; unknown values keep
@@ -31,7 +31,7 @@ public class WeatherWidgetXmlToEntityFactory extends SimpleNodeToEntityFactory {
         entity.setMeasureUnit(measureUnit);
 
         // A missing or non-numeric "forecast" gives a null forecast index.
-        Integer tab = parseIntWithDefault((String) getKeyVal().get("forecast"));
-        entity.setForecastIndex(tab);
+        Integer forecastIndex = parseIntWithDefault(getKeyVal().get("forecast"));
+        entity.setForecastIndex(forecastIndex);
     }
 }
