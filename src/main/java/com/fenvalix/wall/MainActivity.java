@@ -290,14 +290,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void share(Bitmap bmp) {
 
-                FileOutputStream out = null;
                 Log.d(LOG_TAG, String.valueOf(bmp));
-                try {
-                    // Each share overwrites the same file, and the receiving app is granted read
-                    // access to it through a content: URI of the FileProvider.
-                    String frameFileName = "frame_share.png";
-                    File photoFile = new File(getFilesDir(), frameFileName);
-                    out = new FileOutputStream(photoFile);
+                // Each share overwrites the same file, and the receiving app is granted read
+                // access to it through a content: URI of the FileProvider.
+                String frameFileName = "frame_share.png";
+                File photoFile = new File(getFilesDir(), frameFileName);
+                try (FileOutputStream out = new FileOutputStream(photoFile)) {
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -307,14 +305,6 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    try {
-                        if (out != null) {
-                            out.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
                 }
 
             }
